@@ -63,7 +63,7 @@ public class Listview_adapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		// A new row is inflated on every call, and convertView is not reused.
-		if(activity.getResources().getString(R.string.is_title_center).equals("no")){
+		if(activity.getResources().getString(R.string.is_title_center).equals("yes")){
 			vi = inflater.inflate(R.layout.list_raw_center, null);	
 		}else{
 			vi = inflater.inflate(R.layout.list_raw, null);

@@ -94,7 +94,7 @@ public class Listview_adapter_LoadMore extends BaseAdapter{
 		
 		
 		else{
-		if(activity.getResources().getString(R.string.is_title_center).equals("no")){
+		if(activity.getResources().getString(R.string.is_title_center).equals("yes")){
 			vi = inflater.inflate(R.layout.list_raw_center, null);
 			
 		}else{

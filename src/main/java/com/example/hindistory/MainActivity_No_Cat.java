@@ -222,10 +222,10 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 				}
 				String loadmoreText="";
 				// This gives the next page's label range. With startindex 0 and maxrecord 10, s =
-				// 11 and e = 21, so "(11-21)". With totalrecords 15 it reads "(11-15)".
+				// 11 and e = 20, so "(11-20)". With totalrecords 15 it reads "(11-15)".
 				int s = startindex+maxrecord;
 				s++;
-				int e = s+maxrecord;
+				int e = s+maxrecord-1;
 				if(e>=totalrecords){
 					loadmoreText = getString(R.string.load_more_text)+" ("+s+"-"+totalrecords+")";
 				} else {
@@ -242,8 +242,8 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 					txt_sub_header.setText("Displaying records 1 to "+xyz+" [Total "+totalrecords+" records]");
 				}
 		    	
-		    	// Paging stops once the next page's first number reaches the total.
-		    	if(s>=totalrecords){
+		    	// Paging stops once the next page's first number is past the total.
+		    	if(s>totalrecords){
 					isLoadMoreButtonEnabled = false;
 				}
 				System.out.println("============" + array_list.size());

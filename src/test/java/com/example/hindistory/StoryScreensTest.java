@@ -1,0 +1,111 @@
+package com.example.hindistory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.hindistory.database.SQLitehalper;
+import com.quavenia.atmakarahasya.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoryScreensTest {
+	static final String TITLE = "The Lion and the Mouse";
+	static final String STORY = "<p>A lion spared a tiny mouse.</p><p><i>No kindness is ever wasted.</i></p>";
+
+	/** Second_activity as Favriot or a list opens it, once they have made the table. */
+	static Activity story() throws Exception {
+		new SQLitehalper(RuntimeEnvironment.getApplication()).getAllContact("hindistory");
+		Intent intent = new Intent().putExtra("id", "103").putExtra("titel", TITLE)
+				.putExtra("image_path", "lion.jpg").putExtra("story", STORY);
+		Activity screen = Screens.start(Second_activity.class, intent);
+		TextView text = screen.findViewById(R.id.textView_name);
+		Screens.waitFor(() -> text.getText().length() > 0);
+		return screen;
+	}
+
+	@Test
+	public void storyIsShownLikedSharedAndCopied() throws Exception {
+		Activity screen = story();
+		TextView text = screen.findViewById(R.id.textView_name);
+		assertEquals("A lion spared a tiny mouse.\n\nNo kindness is ever wasted.", text.getText().toString().trim());
+		SQLitehalper db = new SQLitehalper(screen);
+
+		screen.findViewById(R.id.like).performClick();
+		assertEquals(TITLE, db.getAllContact("hindistory").get(0).getName());
+		screen.findViewById(R.id.like).performClick();
+		assertEquals(0, db.getAllContact("hindistory").size());
+
+		String plain = TITLE + "\n\nA lion spared a tiny mouse. No kindness is ever wasted.";
+		screen.findViewById(R.id.share).performClick();
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("com.whatsapp", send.getPackage());
+		assertEquals("text/plain", send.getType());
+		assertEquals(plain, send.getStringExtra(Intent.EXTRA_TEXT));
+
+		HomeScreenTest.press(screen, "Copy");
+		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(plain, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("Copied to clickboard!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void favouritesListLikedStories() throws Exception {
+		Activity home = Screens.start(Home_Screen.class, Screens.launcher());
+		HomeScreenTest.press(home, "Favourites");
+		Activity favourites = Screens.next(home);
+		TextView empty = favourites.findViewById(R.id.textView1);
+		assertEquals("You have not added any story to favourite.", empty.getText().toString());
+
+		story().findViewById(R.id.like).performClick();
+		HomeScreenTest.press(home, "Favourites");
+		favourites = Screens.next(home);
+		ListView list = favourites.findViewById(R.id.listView1);
+		assertEquals(TITLE, Screens.row(list, 0));
+		shadowOf(list).performItemClick(0);
+		Intent opened = shadowOf(favourites).getNextStartedActivity();
+		assertEquals(Second_activity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(STORY, opened.getStringExtra("story"));
+	}
+
+	@Test
+	public void zoomShowsTheCleanedStoryAndEnlargesThePicture() throws Exception {
+		Screens.server();
+		Activity home = Screens.start(Home_Screen.class, Screens.launcher());
+		HomeScreenTest.press(home, "Start");
+		Activity stories = Screens.next(home);
+		shadowOf(Screens.loaded(stories)).performItemClick(4);
+		Activity screen = Screens.next(stories);
+		WebView web = screen.findViewById(R.id.textView_name);
+		Screens.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertEquals("<font color='white'>The crocodile asked for the monkey's heart. The monkey said: "
+				+ "\"I left it up in the tree.\" and climbed safely home.",
+				shadowOf(web).getLastLoadDataWithBaseURL().data);
+
+		View picture = screen.findViewById(R.id.imageView_pic);
+		picture.performClick();
+		Dialog enlarged = ShadowDialog.getLatestDialog();
+		assertTrue(enlarged.isShowing());
+		enlarged.findViewById(R.id.img).performClick();
+		assertFalse(enlarged.isShowing());
+	}
+}

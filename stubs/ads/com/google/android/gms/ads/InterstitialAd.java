@@ -1,0 +1,35 @@
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd (no ad service here): loadAd makes it
+// loaded, and show() acts as if the user closed the ad at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+	private AdListener listener;
+	private boolean loaded;
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		loaded = true;
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void show() {
+		loaded = false;
+		if (listener != null) {
+			listener.onAdClosed();
+		}
+	}
+}
