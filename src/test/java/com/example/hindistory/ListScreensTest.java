@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavenia.atmakarahasya.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +29,8 @@ public class ListScreensTest {
 		ListView list = Screens.loaded(screen);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Moral Stories", Screens.row(list, 1));
+		TextView title = list.getAdapter().getView(1, null, list).findViewById(R.id.textView1);
+		assertEquals(Gravity.CENTER, title.getGravity());
 		shadowOf(list).performItemClick(1);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
