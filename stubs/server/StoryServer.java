@@ -70,54 +70,58 @@ public class StoryServer {
 	/** {story_app_id, androidid}: the categories of that app. */
 	private String categories(Map<String, String> body) {
 		List<String> data = new ArrayList<>();
-		for (String[] c : categories) {
-			if (c[1].equals(body.get("story_app_id"))) {
-				data.add("{\"catagory_id\":" + quote(c[2]) + ",\"catagory_name\":" + quote(c[3]) + "}");
-			}
+		for (String[] c : categoriesWhere(1, body.get("story_app_id"))) {
+			data.add("{\"catagory_id\":" + quote(c[2]) + ",\"catagory_name\":" + quote(c[3]) + "}");
 		}
 		return data.isEmpty() ? "{\"status\":\"false\"}" : "{\"status\":\"true\",\"data\":" + data + "}";
 	}
 
 	/** {catagory}: the stories of that category. */
 	private String categoryStories(Map<String, String> body) {
-		boolean known = false;
-		for (String[] c : categories) {
-			known |= c[2].equals(body.get("catagory"));
-		}
-		List<String[]> found = new ArrayList<>();
-		for (String[] s : stories) {
-			if (s[1].equals(body.get("catagory"))) {
-				found.add(s);
-			}
-		}
-		return storyList(found, found.size(), known);
+		List<String[]> found = categoriesWhere(2, body.get("catagory"));
+		List<String[]> all = storiesIn(found);
+		return storyList(all, all.size(), found);
 	}
 
 	/** {story_app_id[, startindex, maxrecord]}: the app's stories, or a page of them. */
 	private String appStories(Map<String, String> body) {
-		List<String> ids = new ArrayList<>();
-		for (String[] c : categories) {
-			if (c[1].equals(body.get("story_app_id"))) {
-				ids.add(c[2]);
-			}
-		}
-		List<String[]> found = new ArrayList<>();
-		for (String[] s : stories) {
-			if (ids.contains(s[1])) {
-				found.add(s);
-			}
-		}
+		List<String[]> found = categoriesWhere(1, body.get("story_app_id"));
+		List<String[]> all = storiesIn(found);
 		if (!body.containsKey("startindex") || !body.containsKey("maxrecord")) {
-			return storyList(found, found.size(), !ids.isEmpty());
+			return storyList(all, all.size(), found);
 		}
-		int from = Math.min(Integer.parseInt(body.get("startindex")), found.size());
-		int to = Math.min(from + Integer.parseInt(body.get("maxrecord")), found.size());
-		return storyList(found.subList(from, to), found.size(), !ids.isEmpty());
+		int from = Math.min(Integer.parseInt(body.get("startindex")), all.size());
+		int to = Math.min(from + Integer.parseInt(body.get("maxrecord")), all.size());
+		return storyList(all.subList(from, to), all.size(), found);
 	}
 
-	/** A page of stories out of total; status "false" for an app or category the data lacks. */
-	private String storyList(List<String[]> page, int total, boolean known) {
-		if (!known) {
+	/** The category rows whose column (1 app id, 2 category id) holds value. */
+	private List<String[]> categoriesWhere(int column, String value) {
+		List<String[]> found = new ArrayList<>();
+		for (String[] c : categories) {
+			if (c[column].equals(value)) {
+				found.add(c);
+			}
+		}
+		return found;
+	}
+
+	/** The stories of those categories, in the data file's order. */
+	private List<String[]> storiesIn(List<String[]> found) {
+		List<String[]> in = new ArrayList<>();
+		for (String[] s : stories) {
+			for (String[] c : found) {
+				if (s[1].equals(c[2])) {
+					in.add(s);
+				}
+			}
+		}
+		return in;
+	}
+
+	/** A page of stories out of total; status "false" when no category was found. */
+	private String storyList(List<String[]> page, int total, List<String[]> found) {
+		if (found.isEmpty()) {
 			return "{\"status\":\"false\"}";
 		}
 		List<String> data = new ArrayList<>();
