@@ -38,8 +38,8 @@ public class AdsTest {
 				.putInt("hash_key", 2).commit();
 		Home_Screen home = Screens.start(Home_Screen.class, Screens.launcher());
 		for (int tap = 0; tap < 60 && home.interstitial.isLoaded(); tap++) {
-			HomeScreenTest.press(home, "Favourites");
-			assertEquals(Favriot.class.getName(), HomeScreenTest.next(home).getComponent().getClassName());
+			Screens.press(home, "Favourites");
+			assertEquals(Favriot.class.getName(), Screens.started(home).getComponent().getClassName());
 		}
 		assertFalse(home.interstitial.isLoaded());
 	}

@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +22,19 @@ public class HomeScreenTest {
 		Activity home = Screens.start(Home_Screen.class, Screens.launcher());
 		assertEquals(Home_Screen.class, home.getClass());
 
-		press(home, "Start");
-		assertEquals(MainActivity_No_Cat.class.getName(), next(home).getComponent().getClassName());
-		press(home, "Favourites");
-		assertEquals(Favriot.class.getName(), next(home).getComponent().getClassName());
+		Screens.press(home, "Start");
+		assertEquals(MainActivity_No_Cat.class.getName(), Screens.started(home).getComponent().getClassName());
+		Screens.press(home, "Favourites");
+		assertEquals(Favriot.class.getName(), Screens.started(home).getComponent().getClassName());
 
-		press(home, "Share");
-		Intent send = next(home).getParcelableExtra(Intent.EXTRA_INTENT);
+		Screens.press(home, "Share");
+		Intent send = Screens.started(home).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("https://play.google.com/store/apps/details?id=com.quavenia.atmakarahasya",
 				send.getStringExtra(Intent.EXTRA_TEXT));
-		press(home, "Rate");
-		assertEquals("market://details?id=com.quavenia.atmakarahasya", next(home).getDataString());
-		press(home, "More apps");
-		assertEquals("https://play.google.com/store/apps/developer?id=example", next(home).getDataString());
+		Screens.press(home, "Rate");
+		assertEquals("market://details?id=com.quavenia.atmakarahasya", Screens.started(home).getDataString());
+		Screens.press(home, "More apps");
+		assertEquals("https://play.google.com/store/apps/developer?id=example", Screens.started(home).getDataString());
 	}
 
 	@Test
@@ -48,19 +46,5 @@ public class HomeScreenTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
-	}
-
-	static void press(Activity screen, String text) {
-		for (Button b : Screens.all(screen.getWindow().getDecorView(), Button.class)) {
-			if (((TextView) b).getText().toString().equals(text)) {
-				b.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	static Intent next(Activity screen) {
-		return shadowOf(screen).getNextStartedActivity();
 	}
 }

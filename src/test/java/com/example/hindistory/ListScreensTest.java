@@ -32,7 +32,7 @@ public class ListScreensTest {
 		TextView title = list.getAdapter().getView(1, null, list).findViewById(R.id.textView1);
 		assertEquals(Gravity.CENTER, title.getGravity());
 		shadowOf(list).performItemClick(1);
-		Intent opened = shadowOf(screen).getNextStartedActivity();
+		Intent opened = Screens.started(screen);
 		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("2", opened.getStringExtra("id"));
 	}
@@ -44,7 +44,7 @@ public class ListScreensTest {
 		assertEquals(23, list.getAdapter().getCount());
 		assertEquals("The Golden Goose", Screens.row(list, 3));
 		shadowOf(list).performItemClick(3);
-		Intent opened = shadowOf(screen).getNextStartedActivity();
+		Intent opened = Screens.started(screen);
 		assertEquals(Second_activity_zoom.class.getName(), opened.getComponent().getClassName());
 		assertEquals("104", opened.getStringExtra("id"));
 		assertEquals("The Golden Goose", opened.getStringExtra("titel"));

@@ -31,7 +31,7 @@ public class PagedListTest {
 	@Test
 	public void pagesFollowToTheLast() throws Exception {
 		Activity home = Screens.start(Home_Screen.class, Screens.launcher());
-		HomeScreenTest.press(home, "Start");
+		Screens.press(home, "Start");
 		Activity screen = Screens.next(home);
 		ListView list = Screens.loaded(screen);
 		TextView header = screen.findViewById(R.id.txt_sub_header);
@@ -39,12 +39,12 @@ public class PagedListTest {
 		assertEquals("Displaying records 1 to 10 [Total 23 records]", header.getText().toString());
 		assertEquals("Load more (11-20)", loadMore(list).getText().toString());
 
-		list = nextPage(screen, list);
+		nextPage(list);
 		assertEquals(21, list.getAdapter().getCount());
 		assertEquals("Displaying records 1 to 20 [Total 23 records]", header.getText().toString());
 		assertEquals("Load more (21-23)", loadMore(list).getText().toString());
 
-		list = nextPage(screen, list);
+		nextPage(list);
 		assertEquals(24, list.getAdapter().getCount());
 		assertEquals("The Wise Parrot", Screens.row(list, 22));
 		assertEquals("Displaying records 1 to 23", header.getText().toString());
@@ -61,7 +61,7 @@ public class PagedListTest {
 		Activity screen = Screens.start(MainActivity_No_Cat.class, null);
 		ListView list = Screens.loaded(screen);
 		assertEquals(View.VISIBLE, loadMore(list).getVisibility());
-		list = nextPage(screen, list);
+		nextPage(list);
 		assertEquals("Story 11", Screens.row(list, 10));
 	}
 
@@ -70,10 +70,9 @@ public class PagedListTest {
 		return list.getAdapter().getView(last, null, list).findViewById(R.id.btn_load_more);
 	}
 
-	static ListView nextPage(Activity screen, ListView list) throws Exception {
+	static void nextPage(ListView list) throws Exception {
 		Object before = list.getAdapter();
 		loadMore(list).performClick();
 		Screens.waitFor(() -> list.getAdapter() != before);
-		return list;
 	}
 }

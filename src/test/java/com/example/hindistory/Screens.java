@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,9 +73,14 @@ class Screens {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** The intent that screen started last. */
+	static Intent started(Activity screen) {
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
 	/** Starts the screen that from asked for last. */
 	static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = started(from);
 		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
 
@@ -90,6 +96,17 @@ class Screens {
 			}
 		}
 		return found;
+	}
+
+	/** Taps the button of that screen that shows text. */
+	static void press(Activity screen, String text) {
+		for (Button b : all(screen.getWindow().getDecorView(), Button.class)) {
+			if (b.getText().toString().equals(text)) {
+				b.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -55,14 +55,14 @@ public class StoryScreensTest {
 
 		String plain = TITLE + "\n\nA lion spared a tiny mouse. No kindness is ever wasted.";
 		screen.findViewById(R.id.share).performClick();
-		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		Intent chooser = Screens.started(screen);
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("com.whatsapp", send.getPackage());
 		assertEquals("text/plain", send.getType());
 		assertEquals(plain, send.getStringExtra(Intent.EXTRA_TEXT));
 
-		HomeScreenTest.press(screen, "Copy");
+		Screens.press(screen, "Copy");
 		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(plain, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("Copied to clickboard!", ShadowToast.getTextOfLatestToast());
@@ -71,18 +71,18 @@ public class StoryScreensTest {
 	@Test
 	public void favouritesListLikedStories() throws Exception {
 		Activity home = Screens.start(Home_Screen.class, Screens.launcher());
-		HomeScreenTest.press(home, "Favourites");
+		Screens.press(home, "Favourites");
 		Activity favourites = Screens.next(home);
 		TextView empty = favourites.findViewById(R.id.textView1);
 		assertEquals("You have not added any story to favourite.", empty.getText().toString());
 
 		story().findViewById(R.id.like).performClick();
-		HomeScreenTest.press(home, "Favourites");
+		Screens.press(home, "Favourites");
 		favourites = Screens.next(home);
 		ListView list = favourites.findViewById(R.id.listView1);
 		assertEquals(TITLE, Screens.row(list, 0));
 		shadowOf(list).performItemClick(0);
-		Intent opened = shadowOf(favourites).getNextStartedActivity();
+		Intent opened = Screens.started(favourites);
 		assertEquals(Second_activity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(STORY, opened.getStringExtra("story"));
 	}
@@ -91,7 +91,7 @@ public class StoryScreensTest {
 	public void zoomShowsTheCleanedStoryAndEnlargesThePicture() throws Exception {
 		Screens.server();
 		Activity home = Screens.start(Home_Screen.class, Screens.launcher());
-		HomeScreenTest.press(home, "Start");
+		Screens.press(home, "Start");
 		Activity stories = Screens.next(home);
 		shadowOf(Screens.loaded(stories)).performItemClick(4);
 		Activity screen = Screens.next(stories);
