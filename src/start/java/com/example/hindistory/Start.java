@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.quavenia.atmakarahasya.R;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -250,14 +251,15 @@ public class Start {
 			System.out.println();
 		}
 
-		/** Lets the looper and background work run until the screen stops changing. */
+		/** Lets the looper and background work run until the screen stops changing and fetching. */
 		void settle() throws InterruptedException {
 			String before = null;
 			for (int still = 0, i = 0; still < 3 && i < 200; i++) {
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 				String now = screens.isEmpty() ? "" : screen();
-				still = now.equals(before) ? still + 1 : 0;
+				View bar = screens.isEmpty() ? null : current().findViewById(R.id.progressBar1);
+				still = now.equals(before) && (bar == null || !bar.isShown()) ? still + 1 : 0;
 				before = now;
 			}
 		}
