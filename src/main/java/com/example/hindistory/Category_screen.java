@@ -146,10 +146,10 @@ public class Category_screen extends Activity{
 			JSONObject json = jParser.makeHttpRequest(URLs.category_screen, "POST", json_values.toString(), Category_screen.this);							
 			Log.e("json", "==>"+json);
 			try {
-				// Rows are read only when "status" is the string "true". Any other value leaves
-				// the list empty, and an empty list is still shown. The keys "catagory_id" and
-				// "catagory_name" must match the response exactly as spelled.
-				if (json.getString("status").equals("true")) {
+				// Rows are read only when "status" is the string "true". Any other value, or a
+				// failed fetch, leaves the list empty, and an empty list is still shown. The keys
+				// "catagory_id" and "catagory_name" must match the response exactly as spelled.
+				if (json != null && json.getString("status").equals("true")) {
 					JSONArray jarray = json.getJSONArray("data");
 
 					for (int i = 0; i < jarray.length(); i++) {
@@ -261,6 +261,7 @@ public class Category_screen extends Activity{
 	protected void onDestroy() {
 	    super.onDestroy();
 	    isActivityLeft=true;
+	    db.close();
 	}
 	
 	

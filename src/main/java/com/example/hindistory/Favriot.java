@@ -91,6 +91,14 @@ public class Favriot extends Activity {
 		// The banner is attempted whether or not there are favourites.
 		doAdd();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+		sh.close();
+	}
+
 	/**
 	 * Adds a banner only when "showbanner" is "1". Clearing the container first keeps it to one
 	 * banner.

@@ -27,9 +27,9 @@ public class Listview_adapter extends BaseAdapter{
 	SharedPreferences preferences;
 	
 	/**
-	 * The inflater is static, so each new adapter replaces the one every instance uses.
+	 * The inflater of this adapter's activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	
 	public Listview_adapter(Activity a, ArrayList<Help_title> d) {

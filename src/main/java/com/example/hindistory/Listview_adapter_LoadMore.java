@@ -33,9 +33,9 @@ public class Listview_adapter_LoadMore extends BaseAdapter{
 	boolean isLoadMoreButtonEnabled;
 	
 	/**
-	 * The inflater is static, so each new adapter replaces the one every instance uses.
+	 * The inflater of this adapter's activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	
 	public Listview_adapter_LoadMore(Activity a, ArrayList<Help_title> d,loadmoreinterface _loadmoreinterface,String loadmore_text,

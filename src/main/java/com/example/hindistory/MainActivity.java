@@ -143,9 +143,9 @@ public class MainActivity extends Activity {
 			JSONObject json = jParser.makeHttpRequest(url, "POST",
 					json_values.toString(), MainActivity.this);
 			try {
-				// Rows are added only when status is the string "true", otherwise the list stays
-				// empty. A JSONException mid-array keeps the rows already added.
-				if (json.getString("status").equals("true")) {
+				// Rows are added only when status is the string "true", otherwise (a failed fetch
+				// too) the list stays empty. A JSONException mid-array keeps the rows already added.
+				if (json != null && json.getString("status").equals("true")) {
 					JSONArray jarray = json.getJSONArray("data");
 					for (int i = 0; i < jarray.length(); i++) {
 						JSONObject abc = jarray.getJSONObject(i);
@@ -264,6 +264,7 @@ public class MainActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		isActivityLeft = true;
+		db.close();
 	}
 
 	/**

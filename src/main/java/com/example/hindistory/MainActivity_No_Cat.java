@@ -141,6 +141,11 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 		 * too.
 		 */
 		int beforeIndex = array_list.size();
+		/**
+		 * The fetched page, with its placeholder. It joins array_list in onPostExecute, on the
+		 * main thread, since the list view reads array_list until then.
+		 */
+		ArrayList<Help_title> page = new ArrayList<Help_title>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -156,10 +161,10 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 					json_values.put("catagory", catagory_id);
 				} else {
 					json_values.put("story_app_id", getResources().getString(R.string.app_id));	
-					// Paging parameters are sent only in non-category mode.
-					json_values.put("startindex", startindex);	
-					json_values.put("maxrecord", maxrecord);	
 				}
+				// Paging parameters are sent in both modes.
+				json_values.put("startindex", startindex);	
+				json_values.put("maxrecord", maxrecord);	
 				
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -174,11 +179,6 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 						if (startindex==0) {
 							totalrecords = Integer.parseInt(json.getString("totalrecords"));
 						}
-						// The trailing placeholder is dropped before appending and re-added
-						// afterwards, keeping exactly one at the end.
-						if(array_list.size()>0){
-							array_list.remove(array_list.size()-1);
-						}
 						JSONArray jarray = json.getJSONArray("data");
 						for (int i = 0; i < jarray.length(); i++) {
 							if(jarray.getJSONObject(i).toString().contains("%")){
@@ -190,16 +190,18 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 							h1.setName(abc.getString("titel"));
 							h1.setImagepath(abc.getString("image_path"));
 							h1.setStory(abc.getString("story"));
-							array_list.add(h1);
+							page.add(h1);
 						}
 						// The placeholder has only a name. Its id, image path and story stay
 						// unset.
 						Help_title h1 = new Help_title();
 						h1.setName("Load more record");
-						array_list.add(h1);
+						page.add(h1);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A page that can't be read whole adds nothing, as a failed fetch.
+					page.clear();
 				}
 			}
 
@@ -210,6 +212,12 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pb.setVisibility(View.GONE);
+			// The trailing placeholder is dropped before appending and re-added with the page,
+			// keeping exactly one at the end.
+			if(page.size()>0 && array_list.size()>0){
+				array_list.remove(array_list.size()-1);
+			}
+			array_list.addAll(page);
 			// An empty page leaves the size unchanged, since the placeholder is removed and
 			// re-added, and so does a failed fetch. The first page never triggers this.
 			if(beforeIndex==array_list.size() && startindex!=0){								
@@ -337,6 +345,7 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 	protected void onDestroy() {
 		super.onDestroy();
 		isActivityLeft = true;
+		db.close();
 	}
 
 	private void newActivity() {

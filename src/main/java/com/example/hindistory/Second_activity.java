@@ -113,8 +113,8 @@ public class Second_activity extends Activity {
 				@Override
 				public void onClick(View v) {
 					// This toggles the like: insert when the id is absent, otherwise delete every
-					// row with this ser_id. name, image_url and story are filled by getdata. Until
-					// that finishes, name is still "abcd" and the other two are null.
+					// row with this ser_id. name, image_url and story are filled in getdata's
+					// onPreExecute, before the screen can be tapped.
 					if (!ifexist(id)) {
 						ContentValues newValues = new ContentValues();
 						newValues.put("ser_id",id);
@@ -226,11 +226,18 @@ public class Second_activity extends Activity {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		if (no != 0) {
 			return true;
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 
 	public void deleteContact(String no) {
@@ -284,14 +291,21 @@ public class Second_activity extends Activity {
 	}
 
 	/**
-	 * doInBackground runs off the main thread and only assigns fields from the intent extras.
-	 * onPostExecute then applies those fields to the views on the main thread.
+	 * onPreExecute assigns the fields from the intent extras on the main thread, and
+	 * onPostExecute then applies those fields to the views.
 	 */
 	class getdata extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			name = getIntent()
+					.getExtras().getString("titel");
+
+			image_url = getIntent()
+					.getExtras().getString("image_path");
+
+			story = getIntent().getExtras().getString("story");
 			// r1 is shown while loading. The picture and l2 stay hidden until onPostExecute swaps
 			// them back.
 			r1.setVisibility(View.VISIBLE);
@@ -301,14 +315,6 @@ public class Second_activity extends Activity {
 
 		protected String doInBackground(String... args) {
 
-			
-			name = getIntent()
-					.getExtras().getString("titel");
-
-			image_url = getIntent()
-					.getExtras().getString("image_path");
-
-			story = getIntent().getExtras().getString("story");
 			
 			return null;
 		}

@@ -115,8 +115,8 @@ public class Second_activity_zoom extends Activity {
 				@Override
 				public void onClick(View v) {
 					// This toggles the like: insert when the id is absent, otherwise delete every
-					// row with this ser_id. name, image_url and story are filled by getdata. Until
-					// that finishes, name is still "abcd" and the other two are null.
+					// row with this ser_id. name, image_url and story are filled in getdata's
+					// onPreExecute, before the screen can be tapped.
 					if (!ifexist(id)) {
 						ContentValues newValues = new ContentValues();
 						newValues.put("ser_id",id);
@@ -264,11 +264,18 @@ public class Second_activity_zoom extends Activity {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		if (no != 0) {
 			return true;
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 
 	public void deleteContact(String no) {
@@ -324,18 +331,6 @@ public class Second_activity_zoom extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			r1.setVisibility(View.VISIBLE);
-			iv.setVisibility(View.GONE);
-			l2.setVisibility(View.GONE);
-		}
-
-		/**
-		 * Runs off the main thread and only assigns fields from the intent extras. onPostExecute
-		 * applies them on the main thread.
-		 */
-		protected String doInBackground(String... args) {
-
-			
 			name = getIntent()
 					.getExtras().getString("titel");
 
@@ -343,6 +338,16 @@ public class Second_activity_zoom extends Activity {
 					.getExtras().getString("image_path");
 
 			story = getIntent().getExtras().getString("story");
+			r1.setVisibility(View.VISIBLE);
+			iv.setVisibility(View.GONE);
+			l2.setVisibility(View.GONE);
+		}
+
+		/**
+		 * The fields are assigned in onPreExecute, on the main thread. onPostExecute applies them.
+		 */
+		protected String doInBackground(String... args) {
+
 			
 			return null;
 		}

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagedListTest {
@@ -63,6 +64,15 @@ public class PagedListTest {
 		assertEquals(View.VISIBLE, loadMore(list).getVisibility());
 		nextPage(list);
 		assertEquals("Story 11", Screens.row(list, 10));
+	}
+
+	@Test
+	public void theShownRowsStayUntilTheNextPageIsHandedOver() throws Exception {
+		ListView list = Screens.loaded(Screens.start(MainActivity_No_Cat.class, null));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		loadMore(list).performClick();
+		assertEquals(11, list.getAdapter().getCount());
+		Screens.waitFor(() -> list.getAdapter().getCount() == 21);
 	}
 
 	static Button loadMore(ListView list) {

@@ -16,6 +16,8 @@ import android.widget.ListView;
 
 import com.example.hindistory.database.JSONParser;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +53,10 @@ public class RulesTest {
 	public void aSilentServerGivesNullAndAnEmptyList() throws Exception {
 		assertNull(new JSONParser().makeHttpRequest(SILENT, "POST", "{}", RuntimeEnvironment.getApplication()));
 		URLs.mainactivity2 = SILENT;
-		ListView list = Screens.loaded(Screens.start(MainActivity_No_Cat.class, new Intent()));
-		assertEquals(0, list.getAdapter().getCount());
+		URLs.category_screen = SILENT;
+		for (Class<? extends Activity> screen : Arrays.asList(MainActivity_No_Cat.class, MainActivity.class, Category_screen.class)) {
+			assertEquals(0, Screens.loaded(Screens.start(screen, new Intent())).getAdapter().getCount());
+		}
 	}
 
 	@Test

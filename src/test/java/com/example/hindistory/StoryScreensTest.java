@@ -18,27 +18,34 @@ import android.widget.TextView;
 import com.example.hindistory.database.SQLitehalper;
 import com.quavenia.atmakarahasya.R;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoryScreensTest {
 	static final String TITLE = "The Lion and the Mouse";
 	static final String STORY = "<p>A lion spared a tiny mouse.</p><p><i>No kindness is ever wasted.</i></p>";
+	static final String PLAIN = TITLE + "\n\nA lion spared a tiny mouse. No kindness is ever wasted.";
 
 	/** Second_activity as Favriot or a list opens it, once they have made the table. */
 	static Activity story() throws Exception {
-		new SQLitehalper(RuntimeEnvironment.getApplication()).getAllContact("hindistory");
-		Intent intent = new Intent().putExtra("id", "103").putExtra("titel", TITLE)
-				.putExtra("image_path", "lion.jpg").putExtra("story", STORY);
-		Activity screen = Screens.start(Second_activity.class, intent);
+		Activity screen = Screens.start(Second_activity.class, intent());
 		TextView text = screen.findViewById(R.id.textView_name);
 		Screens.waitFor(() -> text.getText().length() > 0);
 		return screen;
+	}
+
+	static Intent intent() {
+		new SQLitehalper(RuntimeEnvironment.getApplication()).getAllContact("hindistory");
+		return new Intent().putExtra("id", "103").putExtra("titel", TITLE)
+				.putExtra("image_path", "lion.jpg").putExtra("story", STORY);
 	}
 
 	@Test
@@ -53,19 +60,35 @@ public class StoryScreensTest {
 		screen.findViewById(R.id.like).performClick();
 		assertEquals(0, db.getAllContact("hindistory").size());
 
-		String plain = TITLE + "\n\nA lion spared a tiny mouse. No kindness is ever wasted.";
 		screen.findViewById(R.id.share).performClick();
 		Intent chooser = Screens.started(screen);
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("com.whatsapp", send.getPackage());
 		assertEquals("text/plain", send.getType());
-		assertEquals(plain, send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(PLAIN, send.getStringExtra(Intent.EXTRA_TEXT));
 
 		Screens.press(screen, "Copy");
 		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(plain, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(PLAIN, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("Copied to clickboard!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void likeShareAndCopyTakeTheStoryBeforeItIsShown() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(notYet -> {});
+		for (Class<? extends Activity> reader : Arrays.asList(Second_activity.class, Second_activity_zoom.class)) {
+			Activity screen = Screens.start(reader, intent());
+			screen.findViewById(R.id.like).performClick();
+			assertEquals(STORY, new SQLitehalper(screen).getAllContact("hindistory").get(0).getStory());
+			screen.findViewById(R.id.like).performClick();
+			screen.findViewById(R.id.share).performClick();
+			Intent send = Screens.started(screen).getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(PLAIN, send.getStringExtra(Intent.EXTRA_TEXT));
+			Screens.press(screen, "Copy");
+			ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+			assertEquals(PLAIN, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		}
 	}
 
 	@Test
