@@ -185,8 +185,8 @@ public class Category_screen extends Activity{
 							long id) {
 						// The destination is stored in fields before the ad is shown, because
 						// onAdClosed calls newActivity later and reads them there.
-						caz_1_id=array_list.get(position).getId();		
-						caz=1;
+						chosen_id=array_list.get(position).getId();		
+						destination=1;
 						if(interstitial!=null&&interstitial.isLoaded()&&!isActivityLeft){
 							// With the default of 1, nextInt(1)+1 is always 1, so the ad is never
 							// shown. With 2, f is 1 or 2 and the ad shows about half the time.
@@ -225,8 +225,8 @@ public class Category_screen extends Activity{
 	/**
 	 * 0 means no destination chosen, and then newActivity starts nothing.
 	 */
-	private int caz=0;
-	private String caz_1_id="";
+	private int destination=0;
+	private String chosen_id="";
 	
 	@Override
 	protected void onResume() {
@@ -267,11 +267,11 @@ public class Category_screen extends Activity{
 	
 
 	private void newActivity(){
-		if(caz==1){
+		if(destination==1){
 			Intent i=new Intent(Category_screen.this,MainActivity.class);
-			i.putExtra("id", caz_1_id);
+			i.putExtra("id", chosen_id);
 			startActivity(i);
-		}else if(caz==2){
+		}else if(destination==2){
 			Intent intent=new Intent(Category_screen.this,Favriot.class);
 			startActivity(intent);
 		}

@@ -58,11 +58,12 @@ public class Home_Screen extends Activity {
    /**
     * 1 opens Favriot and 2 opens the story list. 0 starts nothing.
     */
-   private int caz=0;
+   private int destination=0;
    public void onfariout(View v)
    {
-		// caz is set before the ad check so that onAdClosed can still reach the chosen screen.
-		caz=1;
+		// destination is set before the ad check so that onAdClosed can still reach the chosen
+		// screen.
+		destination=1;
 		if(interstitial!=null&&interstitial.isLoaded()&&!isActivityLeft)
 			{
 			// With the default of 1, f is always 1 and the ad never shows. With 2, it shows about
@@ -115,7 +116,7 @@ public class Home_Screen extends Activity {
    }   
    public void onstart(View v)
    {
-	   caz=2;
+	   destination=2;
 		if(interstitial!=null&&interstitial.isLoaded()&&!isActivityLeft)
 			{
 			int maxRandom=sharedpreferences.getInt("hash_key", 1);
@@ -192,10 +193,10 @@ public class Home_Screen extends Activity {
 	}
 
    private void newActivity(){
-		if(caz==1){
+		if(destination==1){
 			Intent i=new Intent(Home_Screen.this,Favriot.class);
 			startActivity(i);	
-		}else if(caz==2){
+		}else if(destination==2){
 			// The resource string "iscatagory" chooses the list screen. Exactly "yes" opens
 			// Category_screen, and anything else opens MainActivity_No_Cat.
 			if(getResources().getString(R.string.iscatagory).equals("yes")){

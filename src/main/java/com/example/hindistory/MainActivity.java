@@ -48,11 +48,11 @@ public class MainActivity extends Activity {
 	String url;
 	String catagory_id;
 	ProgressBar pb;
-	private String caz_1_id = "";
-	private String caz_1_titel = "";
-	private String caz_1_image_path = "";
-	private String caz_1_story = "";
-	private int caz = 0;
+	private String chosen_id = "";
+	private String chosen_titel = "";
+	private String chosen_image_path = "";
+	private String chosen_story = "";
+	private int destination = 0;
 	ConnectionDetector cd;
 	InterstitialAd interstitial;
 	RelativeLayout mainrela;
@@ -178,11 +178,11 @@ public class MainActivity extends Activity {
 						int position, long id) {
 					// The selection is kept in fields because newActivity may run later, from
 					// onAdClosed, after the ad is dismissed.
-					caz_1_id = array_list.get(position).getId();
-					caz_1_titel = array_list.get(position).getName();
-					caz_1_image_path = array_list.get(position).getImagepath();
-					caz_1_story = array_list.get(position).getStory();
-					caz = 1;
+					chosen_id = array_list.get(position).getId();
+					chosen_titel = array_list.get(position).getName();
+					chosen_image_path = array_list.get(position).getImagepath();
+					chosen_story = array_list.get(position).getStory();
+					destination = 1;
 					if (interstitial!=null) {
 						// isActivityLeft keeps the ad from showing while this screen is not in the
 						// foreground.
@@ -268,27 +268,28 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * When caz is 1, opens the story screen with the four stored extras, whose keys, including
-	 * "titel", must match the reader. When caz is 2, opens Favriot. Any other value does nothing.
+	 * When destination is 1, opens the story screen with the four stored extras, whose keys,
+	 * including "titel", must match the reader. When destination is 2, opens Favriot. Any other
+	 * value does nothing.
 	 */
 	private void newActivity() {
-		if (caz == 1) {
+		if (destination == 1) {
 			if (getResources().getString(R.string.iszoom).equals("yes")) {
 				Intent i = new Intent(this, Second_activity_zoom.class);
-				i.putExtra("id", caz_1_id);
-				i.putExtra("titel", caz_1_titel);
-				i.putExtra("image_path", caz_1_image_path);
-				i.putExtra("story", caz_1_story);
+				i.putExtra("id", chosen_id);
+				i.putExtra("titel", chosen_titel);
+				i.putExtra("image_path", chosen_image_path);
+				i.putExtra("story", chosen_story);
 				startActivity(i);
 			} else {
 				Intent i = new Intent(this, Second_activity.class);
-				i.putExtra("id", caz_1_id);
-				i.putExtra("titel", caz_1_titel);
-				i.putExtra("image_path", caz_1_image_path);
-				i.putExtra("story", caz_1_story);
+				i.putExtra("id", chosen_id);
+				i.putExtra("titel", chosen_titel);
+				i.putExtra("image_path", chosen_image_path);
+				i.putExtra("story", chosen_story);
 				startActivity(i);
 			}
-		} else if (caz == 2) {
+		} else if (destination == 2) {
 			Intent intent = new Intent(this, Favriot.class);
 			startActivity(intent);
 		}

@@ -51,11 +51,11 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 	String url;
 	String catagory_id;
 	ProgressBar pb;
-	private String caz_1_id = "";
-	private String caz_1_titel = "";
-	private String caz_1_image_path = "";
-	private String caz_1_story = "";
-	private int caz = 0;
+	private String chosen_id = "";
+	private String chosen_titel = "";
+	private String chosen_image_path = "";
+	private String chosen_story = "";
+	private int destination = 0;
 	ConnectionDetector cd;
 	InterstitialAd interstitial;
 	RelativeLayout mainrela;
@@ -265,11 +265,11 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Positions index array_list directly, placeholder included.
-						caz_1_id = array_list.get(position).getId();
-						caz_1_titel = array_list.get(position).getName();
-						caz_1_image_path = array_list.get(position).getImagepath();
-						caz_1_story = array_list.get(position).getStory();
-						caz = 1;
+						chosen_id = array_list.get(position).getId();
+						chosen_titel = array_list.get(position).getName();
+						chosen_image_path = array_list.get(position).getImagepath();
+						chosen_story = array_list.get(position).getStory();
+						destination = 1;
 						// The ad is shown on the same 1..hash_key draw as in MainActivity, and
 						// only while this screen is in the foreground.
 						if (interstitial!=null) {
@@ -349,23 +349,23 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 	}
 
 	private void newActivity() {
-		if (caz == 1) {
+		if (destination == 1) {
 			if (getResources().getString(R.string.iszoom).equals("yes")) {
 				Intent i = new Intent(this, Second_activity_zoom.class);
-				i.putExtra("id", caz_1_id);
-				i.putExtra("titel", caz_1_titel);
-				i.putExtra("image_path", caz_1_image_path);
-				i.putExtra("story", caz_1_story);
+				i.putExtra("id", chosen_id);
+				i.putExtra("titel", chosen_titel);
+				i.putExtra("image_path", chosen_image_path);
+				i.putExtra("story", chosen_story);
 				startActivity(i);
 			} else {
 				Intent i = new Intent(this, Second_activity.class);
-				i.putExtra("id", caz_1_id);
-				i.putExtra("titel", caz_1_titel);
-				i.putExtra("image_path", caz_1_image_path);
-				i.putExtra("story", caz_1_story);
+				i.putExtra("id", chosen_id);
+				i.putExtra("titel", chosen_titel);
+				i.putExtra("image_path", chosen_image_path);
+				i.putExtra("story", chosen_story);
 				startActivity(i);
 			}
-		} else if (caz == 2) {
+		} else if (destination == 2) {
 			Intent intent = new Intent(this, Favriot.class);
 			startActivity(intent);
 		}
