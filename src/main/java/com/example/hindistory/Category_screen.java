@@ -153,11 +153,11 @@ public class Category_screen extends Activity{
 					JSONArray jarray = json.getJSONArray("data");
 
 					for (int i = 0; i < jarray.length(); i++) {
-						JSONObject abc = jarray.getJSONObject(i);
+						JSONObject item = jarray.getJSONObject(i);
 
 							Help_title h1 = new Help_title();
-							h1.setId(abc.getString("catagory_id"));
-							h1.setName(abc.getString("catagory_name"));
+							h1.setId(item.getString("catagory_id"));
+							h1.setName(item.getString("catagory_name"));
 							array_list.add(h1);
 						}
 					}
@@ -296,9 +296,9 @@ public class Category_screen extends Activity{
 				public void onAdLeftApplication() {
 					 long time = System.currentTimeMillis(); 
 					 String str = Long.toString(time);					 
-					SharedPreferences.Editor editor11 = sharedpreferences.edit();
-					editor11.putString("last_interstial_timing",str);
-					editor11.commit();
+					SharedPreferences.Editor editor = sharedpreferences.edit();
+					editor.putString("last_interstial_timing",str);
+					editor.commit();
 				}
 
 				@Override

@@ -227,9 +227,9 @@ public class Home_Screen extends Activity {
 					 // This time starts the 30-minute pause before another ad is created.
 					 long time = System.currentTimeMillis(); 
 					 String str = Long.toString(time);					 
-					SharedPreferences.Editor editor11 = sharedpreferences.edit();
-					editor11.putString("last_interstial_timing",str);
-					editor11.commit();
+					SharedPreferences.Editor editor = sharedpreferences.edit();
+					editor.putString("last_interstial_timing",str);
+					editor.commit();
 				}
 
 				@Override

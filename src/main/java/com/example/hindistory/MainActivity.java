@@ -148,12 +148,12 @@ public class MainActivity extends Activity {
 				if (json != null && json.getString("status").equals("true")) {
 					JSONArray jarray = json.getJSONArray("data");
 					for (int i = 0; i < jarray.length(); i++) {
-						JSONObject abc = jarray.getJSONObject(i);
+						JSONObject item = jarray.getJSONObject(i);
 						Help_title h1 = new Help_title();
-						h1.setId(abc.getString("id"));
-						h1.setName(abc.getString("titel"));
-						h1.setImagepath(abc.getString("image_path"));
-						h1.setStory(abc.getString("story"));
+						h1.setId(item.getString("id"));
+						h1.setName(item.getString("titel"));
+						h1.setImagepath(item.getString("image_path"));
+						h1.setStory(item.getString("story"));
 						array_list.add(h1);
 					}
 				}
@@ -314,9 +314,9 @@ public class MainActivity extends Activity {
 				public void onAdLeftApplication() {
 					long time = System.currentTimeMillis();
 					String str= Long.toString(time);
-					SharedPreferences.Editor editor11 = sharedpreferences.edit();
-					editor11.putString("last_interstial_timing", str);
-					editor11.commit();
+					SharedPreferences.Editor editor = sharedpreferences.edit();
+					editor.putString("last_interstial_timing", str);
+					editor.commit();
 				}
 
 				// Closing the ad continues to the story the user tapped, so the ad only delays

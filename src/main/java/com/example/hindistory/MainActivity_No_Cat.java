@@ -184,12 +184,12 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 							if(jarray.getJSONObject(i).toString().contains("%")){
 								Log.e("ID==", "====>"+jarray.getJSONObject(i).toString());;
 							}
-							JSONObject abc = jarray.getJSONObject(i);
+							JSONObject item = jarray.getJSONObject(i);
 							Help_title h1 = new Help_title();
-							h1.setId(abc.getString("id"));
-							h1.setName(abc.getString("titel"));
-							h1.setImagepath(abc.getString("image_path"));
-							h1.setStory(abc.getString("story"));
+							h1.setId(item.getString("id"));
+							h1.setName(item.getString("titel"));
+							h1.setImagepath(item.getString("image_path"));
+							h1.setStory(item.getString("story"));
 							page.add(h1);
 						}
 						// The placeholder has only a name. Its id, image path and story stay
@@ -239,15 +239,15 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 				} else {
 					loadmoreText = getString(R.string.load_more_text)+" ("+s+"-"+e+")";
 				}
-		    	// xyz is the count loaded so far. With startindex 10, maxrecord 10 and 25 total,
-		    	// it reads "Displaying records 1 to 20 [Total 25 records]".
-		    	int xyz = startindex+maxrecord;
-		    	if (xyz>=totalrecords) {
+		    	// With startindex 10, maxrecord 10 and 25 total, 20 records are loaded, and the header
+		    	// reads "Displaying records 1 to 20 [Total 25 records]".
+		    	int loadedrecords = startindex+maxrecord;
+		    	if (loadedrecords>=totalrecords) {
 		    		txt_sub_header.setText("Displaying records 1 to "+totalrecords);
 				} 
 				else
 				{
-					txt_sub_header.setText("Displaying records 1 to "+xyz+" [Total "+totalrecords+" records]");
+					txt_sub_header.setText("Displaying records 1 to "+loadedrecords+" [Total "+totalrecords+" records]");
 				}
 		    	
 		    	// Paging stops once the next page's first number is past the total.
@@ -388,9 +388,9 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 				public void onAdLeftApplication() {
 					long time = System.currentTimeMillis();
 					String str= Long.toString(time);
-					SharedPreferences.Editor editor11 = sharedpreferences.edit();
-					editor11.putString("last_interstial_timing", str);
-					editor11.commit();
+					SharedPreferences.Editor editor = sharedpreferences.edit();
+					editor.putString("last_interstial_timing", str);
+					editor.commit();
 				}
 
 				// After the ad closes, navigation continues to the tapped story.

@@ -184,25 +184,25 @@ public class Second_activity_zoom extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						
-						final Dialog settingsDialog = new Dialog(Second_activity_zoom.this);
+						final Dialog imageDialog = new Dialog(Second_activity_zoom.this);
 
 						// requestFeature has to come before setContentView, or the window rejects
 						// it.
-						settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-						settingsDialog.setContentView(getLayoutInflater().inflate(
+						imageDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+						imageDialog.setContentView(getLayoutInflater().inflate(
 								R.layout.image_layout, null));
 						// A ColorDrawable of 0 is fully transparent, so only the image itself is
 						// visible.
-						settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
+						imageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
 								0));
 						
 						
-						((ImageView) settingsDialog.findViewById(R.id.img))
+						((ImageView) imageDialog.findViewById(R.id.img))
 								.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										// Tapping the enlarged image closes the dialog.
-										settingsDialog.dismiss();
+										imageDialog.dismiss();
 									}
 								});
 						
@@ -210,9 +210,9 @@ public class Second_activity_zoom extends Activity {
 						// plus image_url.
 						Picasso.with(Second_activity_zoom.this)
 						.load(convertURL(URLs.image_folder_path)  + image_url)
-						.into(((ImageView) settingsDialog.findViewById(R.id.img)));
+						.into(((ImageView) imageDialog.findViewById(R.id.img)));
 						
-						settingsDialog.show();
+						imageDialog.show();
 					}
 				} );
 	}
