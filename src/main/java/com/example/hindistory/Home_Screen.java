@@ -85,12 +85,11 @@ public class Home_Screen extends Activity {
    public void onshare(View v)
    {
 	   String appPackageName = getPackageName(); //App Package Name
-		    Intent sendIntent= new Intent("android.intent.action.SEND");
+		    Intent sendIntent= new Intent(Intent.ACTION_SEND);
 		    sendIntent.setType("text/plain");
-		    sendIntent.putExtra("android.intent.extra.SUBJECT", "Cool Apps!");
-		    sendIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + appPackageName);
-		    // Intent.EXTRA_SUBJECT is the same key as "android.intent.extra.SUBJECT", so this
-		    // replaces "Cool Apps!" with the app name.
+		    sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Cool Apps!");
+		    sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + appPackageName);
+		    // The same key again: this replaces "Cool Apps!" with the app name.
 		    sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)); 
 		    startActivity(Intent.createChooser(sendIntent, "Share link!"));	
    }

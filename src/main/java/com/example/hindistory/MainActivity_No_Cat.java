@@ -182,7 +182,7 @@ public class MainActivity_No_Cat extends Activity implements loadmoreinterface  
 						JSONArray jarray = json.getJSONArray("data");
 						for (int i = 0; i < jarray.length(); i++) {
 							if(jarray.getJSONObject(i).toString().contains("%")){
-								Log.e("ID==", "====>"+jarray.getJSONObject(i).toString());;
+								Log.e("ID==", "====>"+jarray.getJSONObject(i).toString());
 							}
 							JSONObject item = jarray.getJSONObject(i);
 							Help_title h1 = new Help_title();

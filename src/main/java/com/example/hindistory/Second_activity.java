@@ -213,13 +213,12 @@ public class Second_activity extends Activity {
 	 * first match. An empty table gives false, and so does a null id.
 	 */
 	public boolean ifexist(String id) {
-		String check_id = id;
 		int no = 0;
 		String selectQuery = "SELECT ser_id FROM " + table_name2;
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				if (cursor.getString(0).equals(check_id)) {
+				if (cursor.getString(0).equals(id)) {
 					no++;
 					break;
 				}

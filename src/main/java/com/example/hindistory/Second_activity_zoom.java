@@ -191,10 +191,9 @@ public class Second_activity_zoom extends Activity {
 						imageDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 						imageDialog.setContentView(getLayoutInflater().inflate(
 								R.layout.image_layout, null));
-						// A ColorDrawable of 0 is fully transparent, so only the image itself is
-						// visible.
+						// A transparent background leaves only the image itself visible.
 						imageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
-								0));
+								Color.TRANSPARENT));
 						
 						
 						((ImageView) imageDialog.findViewById(R.id.img))
@@ -251,13 +250,12 @@ public class Second_activity_zoom extends Activity {
 	 * An empty table gives false, and so does a null id.
 	 */
 	public boolean ifexist(String id) {
-		String check_id = id;
 		int no = 0;
 		String selectQuery = "SELECT ser_id FROM " + table_name2;
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				if (cursor.getString(0).equals(check_id)) {
+				if (cursor.getString(0).equals(id)) {
 					no++;
 					break;
 				}
